@@ -1,0 +1,36 @@
+import com.nokia.mid.ui.DeviceControl;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class AquaLifeX extends MIDlet
+{
+  private static a screen;
+  public static Display a;
+
+  protected final void destroyApp(boolean paramBoolean)
+  {
+  }
+
+  /**
+   * notifyDestroyed does not call destroyApp.
+   */
+  public final void a() {
+    notifyDestroyed();
+  }
+
+  protected final void pauseApp()
+  {
+  }
+
+  /**
+   * Runs on first start and every resume, so each resume builds a new screen.
+   */
+  protected final void startApp() {
+    screen = new a(this);
+    a = Display.getDisplay(this);
+    a.setCurrent(screen);
+    // Backlight fully on
+    DeviceControl.setLights(0, 100);
+  }
+}
