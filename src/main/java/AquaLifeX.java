@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class AquaLifeX extends MIDlet
 {
-  private static a screen;
+  private static AquaCanvas screen;
   public static Display a;
 
   protected final void destroyApp(boolean paramBoolean)
@@ -15,7 +15,7 @@ public class AquaLifeX extends MIDlet
   /**
    * notifyDestroyed does not call destroyApp.
    */
-  public final void a() {
+  public final void quit() {
     notifyDestroyed();
   }
 
@@ -27,7 +27,7 @@ public class AquaLifeX extends MIDlet
    * Runs on first start and every resume, so each resume builds a new screen.
    */
   protected final void startApp() {
-    screen = new a(this);
+    screen = new AquaCanvas(this);
     a = Display.getDisplay(this);
     a.setCurrent(screen);
     // Backlight fully on
