@@ -26,7 +26,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	private static AquaLifeX midlet;
 	private Graphics backBuffer; 
 	private Thread thread;
-	private boolean running, paused, needsRepaint, canContinue;
+	private boolean running, needsRepaint, canContinue;
+	private volatile boolean paused;
 	private Random random;
 	
 	
@@ -1050,8 +1051,9 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					if(score >= nextSpeedScore){
 						if(level < maxLevel){
 							mode = 1; this.screen = 9;
-							// Saves the finished level and score only when the level is beyond the
-							// saved one.
+							// Moves on to the next level, and saves it with the score when it is
+							// beyond the saved one.
+							level++;
 							if(level > savedLevel){
 								scores[0] = level; scores[1] = score; saveScores(scores);
 							}
@@ -1066,7 +1068,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 							needsRepaint = true;
 						}
 						else{
-							mode = 1; this.screen = 10; if(score > bestScore){bestScore = score; saveSettings();} 
+							mode = 1; this.screen = 9; if(score > bestScore){bestScore = score; saveSettings();} 
 							try{RecordStore.deleteRecordStore(intStoreName);}catch(Exception e){}
 							canContinue = false;
 							drawScene(backBuffer);
@@ -2176,7 +2178,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 							eatCount = 0;	menuTimer = 0; 
 							level = 1; savedLevel = 1; score = 0;
 							try {
-								intStore.closeRecordStore();
 								RecordStore.deleteRecordStore(intStoreName);
 							} catch (Exception e) {}
 							scores[0] = level; scores[1] = score; 

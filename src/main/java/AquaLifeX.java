@@ -24,10 +24,10 @@ public class AquaLifeX extends MIDlet
   }
 
   /**
-   * Runs on first start and every resume, so each resume builds a new screen.
+   * Runs on first start and every resume; the screen is built once and set current again.
    */
   protected final void startApp() {
-    screen = new AquaCanvas(this);
+    if (screen == null) screen = new AquaCanvas(this);
     a = Display.getDisplay(this);
     a.setCurrent(screen);
     // Backlight fully on

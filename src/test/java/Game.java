@@ -66,7 +66,12 @@ class Game {
 	}
 
 	void awaitMenu() throws Exception {
-		await(() -> is("mode", 1) && is("screen", 0) && !is("needsRepaint", true));
+		await(() -> is("mode", 1) && is("screen", 0) && still());
+	}
+
+	/** No wipe is running or pending. */
+	boolean still() throws Exception {
+		return !is("needsRepaint", true) && !is("transitionPending", true);
 	}
 
 	/** New game from the main menu, waiting until the player has entered. */
@@ -106,9 +111,12 @@ class Game {
 		}
 	}
 
+	/** A key press and release between two frames. */
 	void press(int key) {
-		canvas.keyPressed(key);
-		canvas.keyReleased(key);
+		synchronized (canvas) {
+			canvas.keyPressed(key);
+			canvas.keyReleased(key);
+		}
 	}
 
 	Object get(String name) throws Exception {
