@@ -111,6 +111,13 @@ class Game {
 		}
 	}
 
+	/** A key held down from between two frames on. */
+	void hold(int key) {
+		synchronized (canvas) {
+			canvas.keyPressed(key);
+		}
+	}
+
 	/** A key press and release between two frames. */
 	void press(int key) {
 		synchronized (canvas) {
