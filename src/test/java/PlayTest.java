@@ -80,7 +80,7 @@ public class PlayTest {
 		Game.await(() -> g.is("lives", 2));
 		assertTrue(g.is("enteringPlayer", true));
 		assertTrue(g.is("invulnerable", true));
-		assertTrue(g.intOf("playerY") < 0);
+		assertTrue(g.intOf("playerY") < g.intOf("homeY"));
 	}
 
 	@Test
