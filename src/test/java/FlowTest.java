@@ -8,10 +8,9 @@ public class FlowTest {
 	/** Makes the running level complete at once with the given score. */
 	private static void complete(Game g, int level, int score) throws Exception {
 		g.calm();
+		g.setScore(score);
 		synchronized (g.canvas) {
 			g.set("level", level);
-			g.set("score", score);
-			g.set("scoreTarget", score);
 			g.set("growStage", 7);
 			g.set("scoreTargetSet", true);
 			g.set("nextSpeedScore", 0);
@@ -65,10 +64,7 @@ public class FlowTest {
 	@Test
 	public void minimiseAndRestoreInPlayPausesTheSameGame() throws Exception {
 		Game g = Game.restart(false).silent().play();
-		synchronized (g.canvas) {
-			g.set("score", 7);
-			g.set("scoreTarget", 7);
-		}
+		g.setScore(7);
 		MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).pauseApp();
 		MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).startApp();
 		g.awaitMenu();

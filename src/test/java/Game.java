@@ -28,7 +28,6 @@ class Game {
 	/** The canvas that the MIDlet put on the display, once the host has started it. */
 	static Game started() throws Exception {
 		if (AquaLifeX.a == null) {
-			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "AquaLifeX"});
 		}
 		await(() -> AquaLifeX.a != null && AquaLifeX.a.getCurrent() instanceof AquaCanvas);
@@ -108,6 +107,14 @@ class Game {
 			((int[]) get("fishPoints"))[0] = points[size];
 			((int[]) get("fishImgIdx"))[0] = 2 * size;
 			((int[]) get("fishSpeed"))[0] = 2;
+		}
+	}
+
+	/** Sets the score with nothing left to count up. */
+	void setScore(int score) throws Exception {
+		synchronized (canvas) {
+			set("score", score);
+			set("scoreTarget", score);
 		}
 	}
 

@@ -42,7 +42,6 @@ public class MenuTest {
 		for (int row = 4; row <= 6; row++) {
 			open(g, row, Game.FIRE);
 			assertEquals(row - 2, g.intOf("screen"));
-			Thread.sleep(100);
 			g.press(Game.POUND);
 			assertEquals(0, g.intOf("screen"));
 			assertEquals(0, g.intOf("menuRow"));
@@ -70,16 +69,13 @@ public class MenuTest {
 	@Test
 	public void topScoreShowsTheSavedBestScore() throws Exception {
 		Game g = Game.restart(false).silent().play();
-		synchronized (g.canvas) {
-			g.set("score", 120);
-		}
+		g.setScore(120);
 		g.press(Game.POUND);
 
 		Game h = Game.restart(true).silent();
 		open(h, 3, Game.FIRE);
 		assertEquals(11, h.intOf("screen"));
 		assertEquals(120, h.intOf("bestScore"));
-		Thread.sleep(100);
 		h.press(Game.POUND);
 		assertEquals(0, h.intOf("screen"));
 	}

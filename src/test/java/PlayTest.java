@@ -120,10 +120,7 @@ public class PlayTest {
 	@Test
 	public void pauseSavesBestScoreAndContinueResumesTheSameGame() throws Exception {
 		Game g = playing();
-		synchronized (g.canvas) {
-			g.set("score", 33);
-			g.set("scoreTarget", 33);
-		}
+		g.setScore(33);
 		int x = g.intOf("playerX");
 		g.press(Game.POUND);
 		g.awaitMenu();
@@ -141,10 +138,9 @@ public class PlayTest {
 		RecordStore rs = RecordStore.openRecordStore("rec_ints", true);
 		rs.addRecord(new byte[4], 0, 4);
 		rs.closeRecordStore();
+		g.setScore(55);
 		synchronized (g.canvas) {
 			g.set("lives", 0);
-			g.set("score", 55);
-			g.set("scoreTarget", 55);
 			meet(g, 4);
 		}
 		Game.await(() -> g.is("screen", 8) && g.still());

@@ -10,7 +10,7 @@ public class QuitTest {
 		Game g = Game.started();
 		g.awaitMenu();
 		g.silent();
-		g.set("score", 80);
+		g.setScore(80);
 		g.press(Game.POUND);
 		assertEquals(80, Game.saved("rec_bool", true)[0]);
 		Game.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof AquaLifeX));
