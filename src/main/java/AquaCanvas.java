@@ -494,9 +494,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 						lives++;
 						break;
 					case 2:
-						// The bonus is 50 points per level, for example 100 on level 2. paint
-						// counts score up to the target one point per frame.
-						scoreTarget = score + 50 * level;
+						// The bonus is 50 points per level, for example 100 on level 2, added to
+						// any award still counting up. paint counts score up to the target one
+						// point per frame.
+						scoreTarget += 50 * level;
 						break;
 				}
 			}
@@ -720,8 +721,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 							eatCount++;
 							fishEaten[slot] = true;
 							// The award is points plus 10 per level; for example, a 4-point fish
-							// on level 2 gives 24, counted up by paint.
-							scoreTarget = score + (fishPoints[slot] + level * 10);
+							// on level 2 gives 24, added to the target and counted up by paint.
+							scoreTarget += fishPoints[slot] + level * 10;
 							//blood splash while eat
 							if(!splashActive){
 								splashActive = true;

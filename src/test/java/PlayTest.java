@@ -96,7 +96,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void caughtItemsGiveShieldLifeAndScoreBonus() throws Exception {
+	public void caughtItemsGiveShieldLifeAndScoreBonusThatAddsToAwardsStillCounting() throws Exception {
 		Game g = playing();
 		g.set("level", 2);
 		for (int type = 0; type < 3; type++) {
@@ -112,9 +112,10 @@ public class PlayTest {
 			}
 			Game.await(() -> g.is("bonusActive", false));
 		}
+		meet(g, 0);
 		assertTrue(g.is("shieldActive", true) && g.intOf("invulnTimer") > 80);
 		assertEquals(4, g.intOf("lives"));
-		Game.await(() -> g.is("score", 100));
+		Game.await(() -> g.is("score", 120));
 	}
 
 	@Test
