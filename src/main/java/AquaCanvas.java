@@ -1023,9 +1023,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				bgX[2]+=farDX; bgX[3]+=farDX; cloudX[0]+=bgVX; cloudX[1]+=bgVX; cloudX[2]+=bgVX; cloudX[3]+=bgVX;
 				
 				//blinking while invulnerable
-				if(invulnerable && !finalStage){
-						if(flipFlag){playerFrame++; flipFlag = false;} 
-						else	{playerFrame--; flipFlag = true;
+				// The final size has no blink frames, but its timer still runs out.
+				if(invulnerable){
+						if(flipFlag){if(!finalStage) playerFrame++; flipFlag = false;} 
+						else	{if(!finalStage) playerFrame--; flipFlag = true;
 								if(invulnTimer <= 0){ invulnerable = false; shieldActive = false; invulnTimer = 40;}
 				 		}
 					invulnTimer--;
