@@ -2365,7 +2365,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			mainMenuY = 22; menuRow = 0;
 		}
 		else{
-			canContinue = true; savedLevel = scores[0];
+			canContinue = true;
 			mainMenuY = 34; menuRow = 1;
 		}
 		try{
@@ -2379,6 +2379,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				scores[i-1] = score;
 				bais.reset();
 			}
+			savedLevel = scores[0];
 			bais.close();
 			dis.close();
 		} catch(Exception e){}
