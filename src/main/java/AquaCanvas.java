@@ -1249,7 +1249,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 								try{
 									InputStream in = getClass().getResourceAsStream("/m.ott");
 									byte[] b = new byte[1000];
-								    in.read(b,0,b.length);
+								    in.read(b,0,b.length); in.close();
 									music = new Sound(b,1);
 									music.init(b,1);
 									music.play(1);
@@ -1624,7 +1624,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					    	try{
 					    		InputStream in = getClass().getResourceAsStream("/l.ott");
 					    		byte[] b = new byte[1000];
-					    		in.read(b,0,b.length);
+					    		in.read(b,0,b.length); in.close();
 					    		Sound l = new Sound(b,1);
 					    		l.init(b,1);
 					    		l.play(1);
@@ -1719,7 +1719,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 						    	try{
 						    		InputStream in = getClass().getResourceAsStream("/l.ott");
 						    		byte[] b = new byte[1000];
-						    		in.read(b,0,b.length);
+						    		in.read(b,0,b.length); in.close();
 						    		Sound l = new Sound(b,1);
 						    		l.init(b,1);
 						    		l.play(1);
@@ -1891,6 +1891,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
+			in.close();
 			byte[] b1 = buff.toByteArray();
 			bigFishImages[0] = Image.createImage(b1,90,624); bigFishImages[1] = Image.createImage(b1,714,619); 
 			bigFishImages[2] = Image.createImage(b1,1333,619); bigFishImages[3] = Image.createImage(b1,1952,613); 
@@ -1902,6 +1903,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
+			in.close();
 			b1 = buff.toByteArray();
 			enemyImages[0] = Image.createImage(b1,90,214); enemyImages[1] = Image.createImage(b1,304,216); enemyImages[2] = Image.createImage(b1,520,247); 
 			enemyImages[3] = Image.createImage(b1,767,248); enemyImages[4] = Image.createImage(b1,1015,292); enemyImages[5] = Image.createImage(b1,1307,288);
@@ -1914,6 +1916,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
+			in.close();
 			b1 = buff.toByteArray();
 			wipeImages[0] = Image.createImage(b1,0,120); wipeImages[1] = Image.createImage(b1,120,193);
 			System.gc();
