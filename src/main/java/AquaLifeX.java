@@ -6,9 +6,9 @@ import javax.microedition.midlet.MIDlet;
 public class AquaLifeX extends MIDlet
 {
   private static AquaCanvas screen;
-  public static Display a;
+  public static Display display;
 
-  protected final void destroyApp(boolean paramBoolean)
+  protected final void destroyApp(boolean unconditional)
   {
   }
 
@@ -28,8 +28,8 @@ public class AquaLifeX extends MIDlet
    */
   protected final void startApp() {
     if (screen == null) screen = new AquaCanvas(this);
-    a = Display.getDisplay(this);
-    a.setCurrent(screen);
+    display = Display.getDisplay(this);
+    display.setCurrent(screen);
     // Backlight fully on
     DeviceControl.setLights(0, 100);
   }

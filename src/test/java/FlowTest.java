@@ -72,6 +72,6 @@ public class FlowTest {
 		g.press(Game.FIRE);
 		Game.await(() -> g.is("mode", 0));
 		assertEquals(7, g.intOf("score"));
-		assertSame(g.canvas, AquaLifeX.a.getCurrent());
+		assertSame(g.canvas, AquaLifeX.display.getCurrent());
 	}
 }

@@ -27,11 +27,11 @@ class Game {
 
 	/** The canvas that the MIDlet put on the display, once the host has started it. */
 	static Game started() throws Exception {
-		if (AquaLifeX.a == null) {
+		if (AquaLifeX.display == null) {
 			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "AquaLifeX"});
 		}
-		await(() -> AquaLifeX.a != null && AquaLifeX.a.getCurrent() instanceof AquaCanvas);
-		return new Game((AquaCanvas) AquaLifeX.a.getCurrent());
+		await(() -> AquaLifeX.display != null && AquaLifeX.display.getCurrent() instanceof AquaCanvas);
+		return new Game((AquaCanvas) AquaLifeX.display.getCurrent());
 	}
 
 	/** A new start of the game on the main menu, with the old canvas's thread stopped. */
@@ -53,7 +53,7 @@ class Game {
 		Field screen = AquaLifeX.class.getDeclaredField("screen");
 		screen.setAccessible(true);
 		screen.set(null, g.canvas);
-		AquaLifeX.a.setCurrent(g.canvas);
+		AquaLifeX.display.setCurrent(g.canvas);
 		g.awaitMenu();
 		return g;
 	}
