@@ -44,7 +44,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	
 	private static Image[] itemImages = new Image[28];//items 
 	//0-shield, 1-life, 7-10 bubble frames, 12-14 and 21-23 splash frames, 15-17 and 24-26 dead fish, 27-shield blink
-	private static Image[] bigFishImages = new Image[8];//scenery sprites
+	private static Image[] sceneryImages = new Image[8];//scenery sprites
 	//0-3 animated row, 4 back row, 5-7 decorations
 	private static Image[] enemyImages = new Image[10];//enemy fish
 	//pairs of both directions, from small to big
@@ -238,21 +238,21 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		// tiles are tested only against the left edge and the two right tiles only against the
 		// right edge. Sprites below are drawn only while part of them lies between x 0 and
 		// screenW.
-		if(bgX[0] + 64 > 0) g.drawImage(bigFishImages[4], bgX[0] , bgRowY, ANCHOR);
-		if(bgX[1] + 64 > 0) g.drawImage(bigFishImages[4], bgX[1] , bgRowY, ANCHOR);
-		if(bgX[2] < screenW) g.drawImage(bigFishImages[4], bgX[2] , bgRowY, ANCHOR);
-		if(bgX[3] < screenW) g.drawImage(bigFishImages[4], bgX[3] , bgRowY, ANCHOR);
+		if(bgX[0] + 64 > 0) g.drawImage(sceneryImages[4], bgX[0] , bgRowY, ANCHOR);
+		if(bgX[1] + 64 > 0) g.drawImage(sceneryImages[4], bgX[1] , bgRowY, ANCHOR);
+		if(bgX[2] < screenW) g.drawImage(sceneryImages[4], bgX[2] , bgRowY, ANCHOR);
+		if(bgX[3] < screenW) g.drawImage(sceneryImages[4], bgX[3] , bgRowY, ANCHOR);
 
-		if(cloudX[0] + 64 > 0) g.drawImage(bigFishImages[bgFrame], cloudX[0] , cloudY, ANCHOR);
-		if(cloudX[1] + 64 > 0) g.drawImage(bigFishImages[bgFrame], cloudX[1] , cloudY, ANCHOR);
-		if(cloudX[2] < screenW) g.drawImage(bigFishImages[bgFrame], cloudX[2] , cloudY, ANCHOR);
-		if(cloudX[3] < screenW) g.drawImage(bigFishImages[bgFrame], cloudX[3] , cloudY, ANCHOR);
+		if(cloudX[0] + 64 > 0) g.drawImage(sceneryImages[bgFrame], cloudX[0] , cloudY, ANCHOR);
+		if(cloudX[1] + 64 > 0) g.drawImage(sceneryImages[bgFrame], cloudX[1] , cloudY, ANCHOR);
+		if(cloudX[2] < screenW) g.drawImage(sceneryImages[bgFrame], cloudX[2] , cloudY, ANCHOR);
+		if(cloudX[3] < screenW) g.drawImage(sceneryImages[bgFrame], cloudX[3] , cloudY, ANCHOR);
 
 		//background sprites
-		if(fixedSprites[4][1] + bigFishImages[fixedSprites[4][0]].getWidth() > 0 && fixedSprites[4][1] < screenW)g.drawImage(bigFishImages[fixedSprites[4][0]],fixedSprites[4][1], fixedSprites[4][2], ANCHOR);
-		if(fixedSprites[5][1] + bigFishImages[fixedSprites[5][0]].getWidth() > 0 && fixedSprites[5][1] < screenW)g.drawImage(bigFishImages[fixedSprites[5][0]],fixedSprites[5][1], fixedSprites[5][2], ANCHOR);
-		if(fixedSprites[6][1] + bigFishImages[fixedSprites[6][0]].getWidth() > 0 && fixedSprites[6][1] < screenW)g.drawImage(bigFishImages[fixedSprites[6][0]],fixedSprites[6][1], fixedSprites[6][2], ANCHOR);
-		if(fixedSprites[3][1] + bigFishImages[fixedSprites[3][0]].getWidth() > 0 && fixedSprites[3][1] < screenW)g.drawImage(bigFishImages[fixedSprites[3][0]],fixedSprites[3][1], fixedSprites[3][2], ANCHOR);
+		if(fixedSprites[4][1] + sceneryImages[fixedSprites[4][0]].getWidth() > 0 && fixedSprites[4][1] < screenW)g.drawImage(sceneryImages[fixedSprites[4][0]],fixedSprites[4][1], fixedSprites[4][2], ANCHOR);
+		if(fixedSprites[5][1] + sceneryImages[fixedSprites[5][0]].getWidth() > 0 && fixedSprites[5][1] < screenW)g.drawImage(sceneryImages[fixedSprites[5][0]],fixedSprites[5][1], fixedSprites[5][2], ANCHOR);
+		if(fixedSprites[6][1] + sceneryImages[fixedSprites[6][0]].getWidth() > 0 && fixedSprites[6][1] < screenW)g.drawImage(sceneryImages[fixedSprites[6][0]],fixedSprites[6][1], fixedSprites[6][2], ANCHOR);
+		if(fixedSprites[3][1] + sceneryImages[fixedSprites[3][0]].getWidth() > 0 && fixedSprites[3][1] < screenW)g.drawImage(sceneryImages[fixedSprites[3][0]],fixedSprites[3][1], fixedSprites[3][2], ANCHOR);
 		//items sprites
 		if(backSprites[0][1] + itemImages[backSprites[0][0]].getWidth() > 0 && backSprites[0][1] < screenW)g.drawImage(itemImages[backSprites[0][0]],backSprites[0][1], backSprites[0][2], ANCHOR);
 		// Scenery mode 2 hides two floor items; loadLevel always sets mode 1.
@@ -423,9 +423,9 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			}
 		}
 		//front sprites
-		if(fixedSprites[0][1] + bigFishImages[fixedSprites[0][0]].getWidth() > 0 && fixedSprites[0][1] < screenW)g.drawImage(bigFishImages[fixedSprites[0][0]], fixedSprites[0][1], fixedSprites[0][2], ANCHOR);
-		if(fixedSprites[1][1] + bigFishImages[fixedSprites[1][0]].getWidth() > 0 && fixedSprites[1][1] < screenW)g.drawImage(bigFishImages[fixedSprites[1][0]], fixedSprites[1][1], fixedSprites[1][2], ANCHOR);
-		if(fixedSprites[2][1] + bigFishImages[fixedSprites[2][0]].getWidth() > 0 && fixedSprites[2][1] < screenW)g.drawImage(bigFishImages[fixedSprites[2][0]], fixedSprites[2][1], fixedSprites[2][2], ANCHOR);
+		if(fixedSprites[0][1] + sceneryImages[fixedSprites[0][0]].getWidth() > 0 && fixedSprites[0][1] < screenW)g.drawImage(sceneryImages[fixedSprites[0][0]], fixedSprites[0][1], fixedSprites[0][2], ANCHOR);
+		if(fixedSprites[1][1] + sceneryImages[fixedSprites[1][0]].getWidth() > 0 && fixedSprites[1][1] < screenW)g.drawImage(sceneryImages[fixedSprites[1][0]], fixedSprites[1][1], fixedSprites[1][2], ANCHOR);
+		if(fixedSprites[2][1] + sceneryImages[fixedSprites[2][0]].getWidth() > 0 && fixedSprites[2][1] < screenW)g.drawImage(sceneryImages[fixedSprites[2][0]], fixedSprites[2][1], fixedSprites[2][2], ANCHOR);
 		if(backSprites[3][1] + itemImages[backSprites[3][0]].getWidth() > 0 && backSprites[3][1] < screenW)g.drawImage(itemImages[backSprites[3][0]], backSprites[3][1], backSprites[3][2], ANCHOR);
 		if(backSprites[4][1] + itemImages[backSprites[4][0]].getWidth() > 0 && backSprites[4][1] < screenW)g.drawImage(itemImages[backSprites[4][0]], backSprites[4][1], backSprites[4][2], ANCHOR);
 	}
@@ -820,8 +820,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	 * drawScene must not run again until loadLevel reloads them.
 	 */
 	private void releaseSprites(){
-		bigFishImages[0] = null; bigFishImages[1] = null; bigFishImages[2] = null; bigFishImages[3] = null; 
-		bigFishImages[4] = null; bigFishImages[5] = null; bigFishImages[6] = null; bigFishImages[7] = null;
+		sceneryImages[0] = null; sceneryImages[1] = null; sceneryImages[2] = null; sceneryImages[3] = null; 
+		sceneryImages[4] = null; sceneryImages[5] = null; sceneryImages[6] = null; sceneryImages[7] = null;
 		enemyImages[0] = null; enemyImages[1] = null; enemyImages[2] = null; enemyImages[3] = null; enemyImages[4] = null;
 		enemyImages[5] = null; enemyImages[6] = null; enemyImages[7] = null; enemyImages[8] = null; enemyImages[9] = null;
 		System.gc();
@@ -1876,8 +1876,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			backBuffer = uiImages[5].getGraphics();
 			imagesReload = false;
 		}
-		for(int i = 0; i< bigFishImages.length; i++){
-			bigFishImages[i] = null;
+		for(int i = 0; i< sceneryImages.length; i++){
+			sceneryImages[i] = null;
 		}
 		for(int i = 0; i< enemyImages.length; i++){
 			enemyImages[i] = null;
@@ -1893,10 +1893,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			}
 			in.close();
 			byte[] b1 = buff.toByteArray();
-			bigFishImages[0] = Image.createImage(b1,90,624); bigFishImages[1] = Image.createImage(b1,714,619); 
-			bigFishImages[2] = Image.createImage(b1,1333,619); bigFishImages[3] = Image.createImage(b1,1952,613); 
-			bigFishImages[4] = Image.createImage(b1,2565,396); bigFishImages[5] = Image.createImage(b1,2961,326); 
-			bigFishImages[6] = Image.createImage(b1,3287,267); bigFishImages[7] = Image.createImage(b1,3554,357);
+			sceneryImages[0] = Image.createImage(b1,90,624); sceneryImages[1] = Image.createImage(b1,714,619); 
+			sceneryImages[2] = Image.createImage(b1,1333,619); sceneryImages[3] = Image.createImage(b1,1952,613); 
+			sceneryImages[4] = Image.createImage(b1,2565,396); sceneryImages[5] = Image.createImage(b1,2961,326); 
+			sceneryImages[6] = Image.createImage(b1,3287,267); sceneryImages[7] = Image.createImage(b1,3554,357);
 			System.gc();
 			in = getClass().getResourceAsStream("/e1.aga");
 			buff = new ByteArrayOutputStream();     
