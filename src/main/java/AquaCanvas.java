@@ -60,7 +60,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		frameDelay = 200;
 		midlet = parent;
 		scores = new int[5];
-		bgVX = worldDX = playerDX = playerDY = farDX = 0;
+		nearDX = worldDX = playerDX = playerDY = farDX = 0;
 		playerFrame = 2;
 		accel = growStage = eatCount = 0;
 		deadFrame = 15;
@@ -82,7 +82,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		// Sets which side each slot spawns from; loadLevel also sets slots 3 and 4 to false.
 		fishFacesRight = new boolean[]{true,true,true,true,true,false,false,false,false,false};
 		fishAlive = new boolean[10]; fishEaten = new boolean[10]; fishSpecial = new boolean[10]; fishTurned = new boolean[10];
-		cloudX = new int[4]; bgX = new int[4]; cloudY = 112; bgRowY = 96;
+		nearRowX = new int[4]; bgX = new int[4]; nearRowY = 112; bgRowY = 96;
 		bgFrame = 0;
 		fixedSprites = new int[7][3]; backSprites = new int[5][3];
 		menuTimer = 0;
@@ -199,10 +199,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	}
 
 	
-	private int worldDX, bgVX, farDX; 
-	private int[] cloudX;
+	private int worldDX, nearDX, farDX; 
+	private int[] nearRowX;
 	private int[] bgX;
-	private int bgRowY, cloudY;
+	private int bgRowY, nearRowY;
 	private int[][] backSprites, fixedSprites;
 	private int bgOffset;
 	private boolean creditsShown;
@@ -243,10 +243,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		if(bgX[2] < screenW) g.drawImage(sceneryImages[4], bgX[2] , bgRowY, ANCHOR);
 		if(bgX[3] < screenW) g.drawImage(sceneryImages[4], bgX[3] , bgRowY, ANCHOR);
 
-		if(cloudX[0] + 64 > 0) g.drawImage(sceneryImages[bgFrame], cloudX[0] , cloudY, ANCHOR);
-		if(cloudX[1] + 64 > 0) g.drawImage(sceneryImages[bgFrame], cloudX[1] , cloudY, ANCHOR);
-		if(cloudX[2] < screenW) g.drawImage(sceneryImages[bgFrame], cloudX[2] , cloudY, ANCHOR);
-		if(cloudX[3] < screenW) g.drawImage(sceneryImages[bgFrame], cloudX[3] , cloudY, ANCHOR);
+		if(nearRowX[0] + 64 > 0) g.drawImage(sceneryImages[bgFrame], nearRowX[0] , nearRowY, ANCHOR);
+		if(nearRowX[1] + 64 > 0) g.drawImage(sceneryImages[bgFrame], nearRowX[1] , nearRowY, ANCHOR);
+		if(nearRowX[2] < screenW) g.drawImage(sceneryImages[bgFrame], nearRowX[2] , nearRowY, ANCHOR);
+		if(nearRowX[3] < screenW) g.drawImage(sceneryImages[bgFrame], nearRowX[3] , nearRowY, ANCHOR);
 
 		//background sprites
 		if(fixedSprites[4][1] + sceneryImages[fixedSprites[4][0]].getWidth() > 0 && fixedSprites[4][1] < screenW)g.drawImage(sceneryImages[fixedSprites[4][0]],fixedSprites[4][1], fixedSprites[4][2], ANCHOR);
@@ -739,7 +739,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 							if((facingRight && fishFacesRight[slot]) || (!facingRight && !fishFacesRight[slot]) || fishSpeed[slot] > accel){
 								// Death stops all scrolling and clears the held-key flags. inGame
 								// goes false, so keys are ignored until the next entry ends.
-								playerDead = true; this.inGame = false; accel = playerDY = playerDX = 0; bgVX = 0;
+								playerDead = true; this.inGame = false; accel = playerDY = playerDX = 0; nearDX = 0;
 								farDX = 0;worldDX = 0; movingRight = false;movingLeft = false;movingDown = false;movingUp = false;
 								// Vibrates for 250 ms when enabled; failures are ignored.
 								if(vibraOn) try { DeviceControl.startVibra(20, 250);}catch (Exception e) {}
@@ -850,14 +850,14 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 						if(!accelMaxed){
 							if(accel < 4) accel++; else accelMaxed = true;
 						}
-						// While the cloud row's rightmost tile is not fully on screen, moving
+						// While the near row's rightmost tile is not fully on screen, moving
 						// right scrolls the world with parallax: near layer 4, middle 3 and far 2
 						// pixels a frame. The row starts at -64, so each way allows 64 pixels,
 						// which is 16 frames at 4.
-						if(cloudX[3] + 64 > screenW){
-							bgVX = -4; worldDX = -3; farDX = -2; playerDX = 0;
+						if(nearRowX[3] + 64 > screenW){
+							nearDX = -4; worldDX = -3; farDX = -2; playerDX = 0;
 						}
-						else{ bgVX = 0; worldDX = 0; farDX = 0;}
+						else{ nearDX = 0; worldDX = 0; farDX = 0;}
 						if(playerX + playerW < screenW){
 							playerDX = accel;
 						}
@@ -867,10 +867,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 						if(!accelMaxed){
 							if(accel < 4) accel++; else accelMaxed = true;
 						}
-						if(cloudX[0] < 0){
-							bgVX = 4; worldDX = 3; farDX = 2; playerDX = 0;
+						if(nearRowX[0] < 0){
+							nearDX = 4; worldDX = 3; farDX = 2; playerDX = 0;
 						}
-						else{ bgVX = 0; worldDX = 0; farDX = 0;}
+						else{ nearDX = 0; worldDX = 0; farDX = 0;}
 						if(playerX > 0){
 							playerDX = -accel;
 						}
@@ -1017,10 +1017,10 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				}
 
 				//scrolling world
-				fixedSprites[0][1]+= bgVX; fixedSprites[1][1]+= bgVX; fixedSprites[2][1]+= bgVX; fixedSprites[3][1]+=worldDX; 
-				backSprites[0][1]+=worldDX; backSprites[1][1]+=worldDX; backSprites[2][1]+=worldDX; backSprites[3][1]+=bgVX; 
-				backSprites[4][1]+=bgVX; fixedSprites[4][1]+=farDX; fixedSprites[5][1]+=farDX; fixedSprites[6][1]+=farDX; bgX[0]+=farDX; bgX[1]+=farDX; 
-				bgX[2]+=farDX; bgX[3]+=farDX; cloudX[0]+=bgVX; cloudX[1]+=bgVX; cloudX[2]+=bgVX; cloudX[3]+=bgVX;
+				fixedSprites[0][1]+= nearDX; fixedSprites[1][1]+= nearDX; fixedSprites[2][1]+= nearDX; fixedSprites[3][1]+=worldDX; 
+				backSprites[0][1]+=worldDX; backSprites[1][1]+=worldDX; backSprites[2][1]+=worldDX; backSprites[3][1]+=nearDX; 
+				backSprites[4][1]+=nearDX; fixedSprites[4][1]+=farDX; fixedSprites[5][1]+=farDX; fixedSprites[6][1]+=farDX; bgX[0]+=farDX; bgX[1]+=farDX; 
+				bgX[2]+=farDX; bgX[3]+=farDX; nearRowX[0]+=nearDX; nearRowX[1]+=nearDX; nearRowX[2]+=nearDX; nearRowX[3]+=nearDX;
 				
 				//blinking while invulnerable
 				// The final size has no blink frames, but its timer still runs out.
@@ -1942,7 +1942,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		scoreStep = 100; spawnInterval = 40; sceneryMode = 1; 
 		// After this only slots 0-2 spawn on the right; slots 3-9 spawn on the left.
 		fishFacesRight[3] = fishFacesRight[4] = false;
-		cloudX[0] = -64; cloudX[1] = 0; cloudX[2] = 64; cloudX[3] = 128;
+		nearRowX[0] = -64; nearRowX[1] = 0; nearRowX[2] = 64; nearRowX[3] = 128;
 		bgX[0] = -64; bgX[1] = 0; bgX[2] = 64; bgX[3] = 128;
 		enteringPlayer = true;
 		invulnTimer = 40;
@@ -2338,7 +2338,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	 * still held.
 	 */
 	public final void keyReleased(final int keyCode) {
-		playerDX = playerDY = bgVX = worldDX= farDX = accel = 0;
+		playerDX = playerDY = nearDX = worldDX= farDX = accel = 0;
 		accelMaxed = movingRight = movingLeft = movingUp = movingDown = false;
 	}
 
