@@ -74,7 +74,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		transitionPending = false;
 		bonusImg = 3; bonusVX = 3; bonusTimer = bonusFrame = 0; bonusVisible = false;
 		dropSpeed = 4;
-		bonusActive = false;
+		itemActive = false;
 		fishSpawnCount = 0;
 		fishX = new int[10];
 		fishY = new int[10]; fishW = new int[10]; fishH = new int[10]; fishVX = new int[10]; fishSpeed = new int[10]; fishImgIdx = new int[10]; 
@@ -433,7 +433,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	private int bonusX, bonusY, bonusImg, bonusVX, bonusTimer, bonusFrame;
 	private boolean bonusVisible;
 	//dropping items: 0 shield, 1 extra life, 2 score bonus
-	private boolean bonusActive, shieldActive;
+	private boolean itemActive, shieldActive;
 	private int dropSpeed, dropFrame, spawnTimer, spawnInterval, itemX, itemY, itemType, itemW, itemH;
 	/**
 	 * At most one item exists at a time. While none is active and the player is alive and not
@@ -442,7 +442,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	 * when lives is 1 or less; otherwise the score bonus takes its place.
 	 */
 	private void updateDroppingItem(Graphics g){
-		if(!bonusActive){
+		if(!itemActive){
 			if(!playerDead && !invulnerable){
 				spawnTimer++;
 				if(spawnTimer == spawnInterval){
@@ -473,7 +473,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 							}
 							break;
 						}
-						itemW = itemImages[itemType].getWidth(); itemH = itemImages[itemType].getHeight(); itemY = -itemH; bonusActive = true;
+						itemW = itemImages[itemType].getWidth(); itemH = itemImages[itemType].getHeight(); itemY = -itemH; itemActive = true;
 					}
 				}
 			}
@@ -483,7 +483,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			// either its top or bottom edge lies strictly inside the player's height. Edges
 			// exactly on the player's edges do not count.
 			if(((itemX > playerX && itemX < playerX + playerW) || (itemX + itemW > playerX && itemX + itemW < playerX + playerW)) && ((itemY > playerY && itemY < playerY + playerH) || (itemY + itemH > playerY && itemY + itemH < playerY + playerH))){
-			bonusActive = false;
+			itemActive = false;
 				switch(itemType){
 					case 0:
 						// The shield gives 100 frames of invulnerability instead of the usual 40,
@@ -505,7 +505,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			// disappears.
 			if(itemY > screenH - 16){
 				dropSpeed = 0;
-				if(dropFrame == 10) bonusActive = false;
+				if(dropFrame == 10) itemActive = false;
 				dropFrame++;
 			}
 			itemY += dropSpeed; itemX+=worldDX;
@@ -1966,7 +1966,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		finalStage = false;
 		// Drops any pending count-up so points do not spill into the new level.
 		scoreTarget = score;
-		bonusActive = false;
+		itemActive = false;
 		nextSpeedScore = 0;
 		scoreTargetSet = false;
 		dropFrame = 0;

@@ -108,9 +108,9 @@ public class PlayTest {
 				g.set("itemH", 4);
 				g.set("dropSpeed", 0);
 				g.set("invulnerable", false);
-				g.set("bonusActive", true);
+				g.set("itemActive", true);
 			}
-			Game.await(() -> g.is("bonusActive", false));
+			Game.await(() -> g.is("itemActive", false));
 		}
 		meet(g, 0);
 		assertTrue(g.is("shieldActive", true) && g.intOf("invulnTimer") > 80);
