@@ -72,7 +72,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		transitionIn = true;
 		needsRepaint = true;
 		transitionPending = false;
-		bonusImg = 3; bonusVX = 3; bonusTimer = bonusFrame = 0; bonusVisible = false;
+		passerImg = 3; passerVX = 3; passerTimer = passerFrame = 0; passerVisible = false;
 		dropSpeed = 4;
 		itemActive = false;
 		fishSpawnCount = 0;
@@ -375,51 +375,51 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				g.drawImage(itemImages[deadFrame], playerX, playerY, ANCHOR);
 			}
 			//sprite passing from the right
-			if(!bonusVisible){
+			if(!passerVisible){
 				// Roughly every 20 frames there is a 1-in-20 roll (value 1 of 0..19) to send a
 				// sprite in from the right edge, 48 to 67 pixels above the bottom (y 61 to 80 on
 				// 128). Nothing tests it against the player.
-				if(bonusTimer == 20){
-					bonusTimer = 0;
+				if(passerTimer == 20){
+					passerTimer = 0;
 					int a;
 					a = Math.abs(random.nextInt()%20);
 					if(a == 1){
-						bonusVisible = true;
-						bonusY = screenH - 48 - Math.abs(random.nextInt()% 20);
-						bonusX = screenW;
-						bonusFrame = 0;
+						passerVisible = true;
+						passerY = screenH - 48 - Math.abs(random.nextInt()% 20);
+						passerX = screenW;
+						passerFrame = 0;
 					} 
 				}
-				bonusTimer++;
+				passerTimer++;
 			}
 			else{
 				// It moves left 3 pixels a frame plus the world scroll, and is dropped once 10
 				// pixels past the left edge.
-				bonusX-=bonusVX;
-				bonusX+=worldDX;
-				if(bonusX < -10){
-					bonusVisible = false;
+				passerX-=passerVX;
+				passerX+=worldDX;
+				if(passerX < -10){
+					passerVisible = false;
 				}
 				// Cycles through images 5, 4, 3, 4.
-				switch(bonusFrame){
+				switch(passerFrame){
 					case 0:
-						bonusImg = 5;
-						bonusFrame = 1;
+						passerImg = 5;
+						passerFrame = 1;
 						break;
 					case 1:
-						bonusImg = 4;
-						bonusFrame = 2;
+						passerImg = 4;
+						passerFrame = 2;
 						break;
 					case 2:
-						bonusImg = 3;
-						bonusFrame = 3;
+						passerImg = 3;
+						passerFrame = 3;
 						break;
 					case 3:
-						bonusImg = 4;
-						bonusFrame = 0;
+						passerImg = 4;
+						passerFrame = 0;
 						break;
 					}
-				g.drawImage(itemImages[bonusImg], bonusX, bonusY, ANCHOR);
+				g.drawImage(itemImages[passerImg], passerX, passerY, ANCHOR);
 			}
 		}
 		//front sprites
@@ -430,8 +430,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		if(backSprites[4][1] + itemImages[backSprites[4][0]].getWidth() > 0 && backSprites[4][1] < screenW)g.drawImage(itemImages[backSprites[4][0]], backSprites[4][1], backSprites[4][2], ANCHOR);
 	}
 	
-	private int bonusX, bonusY, bonusImg, bonusVX, bonusTimer, bonusFrame;
-	private boolean bonusVisible;
+	private int passerX, passerY, passerImg, passerVX, passerTimer, passerFrame;
+	private boolean passerVisible;
 	//dropping items: 0 shield, 1 extra life, 2 score bonus
 	private boolean itemActive, shieldActive;
 	private int dropSpeed, dropFrame, spawnTimer, spawnInterval, itemX, itemY, itemType, itemW, itemH;
