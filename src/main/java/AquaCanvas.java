@@ -1046,11 +1046,11 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				drawScene(g);
 				//next level
 				if(growStage > 6){
-					if(!scoreTargetSet){
-						nextSpeedScore = score + scoreStep;
-						scoreTargetSet = true;
+					if(!levelEndScoreSet){
+						levelEndScore = score + scoreStep;
+						levelEndScoreSet = true;
 					}
-					if(score >= nextSpeedScore){
+					if(score >= levelEndScore){
 						if(level < maxLevel){
 							mode = 1; this.screen = 9;
 							// Moves on to the next level, and saves it with the score when it is
@@ -1967,8 +1967,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		// Drops any pending count-up so points do not spill into the new level.
 		scoreTarget = score;
 		itemActive = false;
-		nextSpeedScore = 0;
-		scoreTargetSet = false;
+		levelEndScore = 0;
+		levelEndScoreSet = false;
 		dropFrame = 0;
 		spawnTimer = 0;
 		shieldActive = false;
@@ -2480,13 +2480,13 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 		}
 	}
 	private int scoreStep, growThreshold, scoreTarget;
-	private boolean scoreTargetSet;
+	private boolean levelEndScoreSet;
 	private boolean levelLoaded;
 	private boolean levelTitleShown;
 	private boolean gameOverSoundPlayed;
 	private String scoreText;
 	private char[] fontChars, digitChars;
-	private int score, nextSpeedScore, savedLevel;
+	private int score, levelEndScore, savedLevel;
 	private int menuTimer, mainMenuY, menuCursorY, menuRow, homeX, homeY;
 	private boolean movingLeft, movingRight, movingUp, movingDown, soundPrompt, vibraOn, bloodEnabled, fromMenu;
 	private boolean splashActive, musicOn, soundEnabled, musicPending;

@@ -12,8 +12,8 @@ public class FlowTest {
 		synchronized (g.canvas) {
 			g.set("level", level);
 			g.set("growStage", 7);
-			g.set("scoreTargetSet", true);
-			g.set("nextSpeedScore", 0);
+			g.set("levelEndScoreSet", true);
+			g.set("levelEndScore", 0);
 		}
 		Game.await(() -> g.is("screen", 9) && g.still());
 	}
