@@ -381,9 +381,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				// 128). Nothing tests it against the player.
 				if(passerTimer == 20){
 					passerTimer = 0;
-					int a;
-					a = Math.abs(random.nextInt()%20);
-					if(a == 1){
+					if(Math.abs(random.nextInt()%20) == 1){
 						passerVisible = true;
 						passerY = screenH - 48 - Math.abs(random.nextInt()% 20);
 						passerX = screenW;
@@ -447,9 +445,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				spawnTimer++;
 				if(spawnTimer == spawnInterval){
 					spawnTimer = 0;
-					int a;
-					a = Math.abs(random.nextInt() % 10);
-					if(a == 0){
+					if(Math.abs(random.nextInt() % 10) == 0){
 						itemX = 20 + Math.abs(random.nextInt() % (screenW - 40)) ;
 						dropSpeed = 4; dropFrame = 0;
 						int suba = Math.abs(random.nextInt() % 2);
@@ -523,9 +519,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	 */
 	private void updateBubble(Graphics g, int slot) {
 		if(!bubbleActive[slot]){
-			int a;
-			a = Math.abs(random.nextInt()%15);
-			if(a == 1){
+			if(Math.abs(random.nextInt()%15) == 1){
 				bubbleActive[slot] = true; bubbleY[slot] = screenH - 16;
 				bubbleX[slot] = Math.abs(random.nextInt()%screenW ); 
 				bubbleDir[slot] = Math.abs(random.nextInt()%3); bubbleFrame[slot] = 0; bubbleImg[slot] = 7;
@@ -2378,8 +2372,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			DataInputStream dis = new DataInputStream(bais);
 			for (int i = 1; i <= intStore.getNumRecords(); i++) {
 				intStore.getRecord(i, record, 0);
-				int score = dis.readInt();
-				scores[i-1] = score;
+				scores[i-1] = dis.readInt();
 				bais.reset();
 			}
 			savedLevel = scores[0];
