@@ -448,22 +448,22 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					if(Math.abs(random.nextInt() % 10) == 0){
 						itemX = 20 + Math.abs(random.nextInt() % (screenW - 40)) ;
 						dropSpeed = 4; dropFrame = 0;
-						int suba = Math.abs(random.nextInt() % 2);
+						int roll = Math.abs(random.nextInt() % 2);
 						switch(level){
 						case 1:
-							if(suba == 1) itemType = 2;
+							if(roll == 1) itemType = 2;
 							else{
 								if(lives <= 1) itemType = 1; else itemType = 2;
 							}
 							break;
 						case 2:
-							if(suba == 1) itemType = 0;
+							if(roll == 1) itemType = 0;
 							else{
 								if(lives <= 1) itemType = 1; else itemType = 2;
 							}
 							break;
 						case 3:
-							if(suba == 1) itemType = 0;
+							if(roll == 1) itemType = 0;
 							else{
 								if(lives <= 1) itemType = 1; else itemType = 2;
 							}
@@ -627,15 +627,14 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 	 */
 	private void updateFish(Graphics g, int slot) {
 		if(!fishAlive[slot]){
-			int q;
-			q = Math.abs(random.nextInt()%5);
+			int roll = Math.abs(random.nextInt()%5);
 			fishSpecial[slot] = false; fishTurned[slot] = false;
-			// q picks the size 0 to 4 (points 0, 1, 2, 4, 6). When q is not below growStage, three
+			// roll picks the size 0 to 4 (points 0, 1, 2, 4, 6). When it is not below growStage, three
 			// such rolls in a row are replaced by a roll of 0 to 2 and the fourth is kept, biasing
 			// spawns toward small fish. The counter is shared by all slots.
-			if(q > growStage - 1){// smaller fishes appear
+			if(roll > growStage - 1){// smaller fishes appear
 				if(fishSpawnCount < 3){
-					q = Math.abs(random.nextInt() % 3);
+					roll = Math.abs(random.nextInt() % 3);
 					fishSpawnCount++;
 				}
 				else{
@@ -643,19 +642,19 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				}
 			}
 			// On level 3, slots 3 to 6 never get the largest size.
-			if(level == 3 && q == 4 && slot > 2 && slot < 7) q = Math.abs(random.nextInt()%4);
+			if(level == 3 && roll == 4 && slot > 2 && slot < 7) roll = Math.abs(random.nextInt()%4);
 			// A slot with fishFacesRight set spawns 0 to 39 pixels beyond the right edge and swims
 			// left; the others spawn beyond the left edge and swim right. fishFrame picks the
 			// matching dead-fish image in itemImages.
 			if(fishFacesRight[slot]) {
-				switch(q){
+				switch(roll){
 				case 0:
 					fishImgIdx[slot] = 0; fishPoints[slot] = 0; fishFrame[slot] = 24;	
-					q = Math.abs(random.nextInt()%5); 
+					roll = Math.abs(random.nextInt()%5); 
 					// One smallest fish in five is special and turns back near the player. This
-					// roll reuses q, so for these fish the speed rule below follows this roll
-					// rather than the size.
-					if(q == 0) fishSpecial[slot] = true; 
+					// roll replaces the size roll, so for these fish the speed rule below follows
+					// it rather than the size.
+					if(roll == 0) fishSpecial[slot] = true; 
 					break;
 				case 1:
 					fishImgIdx[slot] = 2; fishPoints[slot] = 1; fishFrame[slot] = 24;break;
@@ -668,11 +667,11 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				}
 			}
 			else{
-				switch(q){
+				switch(roll){
 				case 0:
 					fishImgIdx[slot] = 1; fishPoints[slot] = 0; fishFrame[slot] = 15;
-					q = Math.abs(random.nextInt()%5); 
-					if(q == 0) fishSpecial[slot] = true; 
+					roll = Math.abs(random.nextInt()%5); 
+					if(roll == 0) fishSpecial[slot] = true; 
 					break;
 				case 1:
 					fishImgIdx[slot] = 3; fishPoints[slot] = 1; fishFrame[slot] = 15;break;
@@ -685,8 +684,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				}
 			}
 			fishW[slot] = enemyImages[fishImgIdx[slot]].getWidth(); fishH[slot] = enemyImages[fishImgIdx[slot]].getHeight();
-			// Speed is 2 to 4 pixels a frame, or 2 to 3 when q is 4.
-			if(q<4)fishSpeed[slot] = Math.abs(random.nextInt()%3) + 2; else fishSpeed[slot] = Math.abs(random.nextInt()%2) + 2;
+			// Speed is 2 to 4 pixels a frame, or 2 to 3 when roll is 4.
+			if(roll<4)fishSpeed[slot] = Math.abs(random.nextInt()%3) + 2; else fishSpeed[slot] = Math.abs(random.nextInt()%2) + 2;
 			if(fishFacesRight[slot]){
 				fishX[slot] = Math.abs(random.nextInt()% 40) + screenW; fishVX[slot] = -fishSpeed[slot];
 			}
