@@ -126,67 +126,67 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
-			byte[] b1 = buff.toByteArray();
-			logoImages[0] = Image.createImage(b1,0,360); 
-			logoImages[1] = Image.createImage(b1,360,119); logoImages[2] = Image.createImage(b1,479,120); 
-			logoImages[3] = Image.createImage(b1,599,119); logoImages[4] = Image.createImage(b1,718,112); 
-			logoImages[5] = Image.createImage(b1,830,116); logoImages[6] = Image.createImage(b1,946,119); 
-			logoImages[7] = Image.createImage(b1,1065,119); logoImages[8] = Image.createImage(b1,1184,117); 
-			logoImages[9] = Image.createImage(b1,1301,132); 
+			byte[] data = buff.toByteArray();
+			logoImages[0] = Image.createImage(data,0,360); 
+			logoImages[1] = Image.createImage(data,360,119); logoImages[2] = Image.createImage(data,479,120); 
+			logoImages[3] = Image.createImage(data,599,119); logoImages[4] = Image.createImage(data,718,112); 
+			logoImages[5] = Image.createImage(data,830,116); logoImages[6] = Image.createImage(data,946,119); 
+			logoImages[7] = Image.createImage(data,1065,119); logoImages[8] = Image.createImage(data,1184,117); 
+			logoImages[9] = Image.createImage(data,1301,132); 
 			System.gc();
 			in = getClass().getResourceAsStream("/num.aga");
 			buff = new ByteArrayOutputStream();     
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
-			b1 = buff.toByteArray();
-			digitImages[0] = Image.createImage(b1,0,145); digitImages[1] = Image.createImage(b1,145,145); digitImages[2] = Image.createImage(b1,290,145);
-			digitImages[3] = Image.createImage(b1,435,145); digitImages[4] = Image.createImage(b1,580,145); digitImages[5] = Image.createImage(b1,725,146);
-			digitImages[6] = Image.createImage(b1,871,147); digitImages[7] = Image.createImage(b1,1018,147); digitImages[8] = Image.createImage(b1,1165,149);
-			digitImages[9] = Image.createImage(b1,1314,146);
+			data = buff.toByteArray();
+			digitImages[0] = Image.createImage(data,0,145); digitImages[1] = Image.createImage(data,145,145); digitImages[2] = Image.createImage(data,290,145);
+			digitImages[3] = Image.createImage(data,435,145); digitImages[4] = Image.createImage(data,580,145); digitImages[5] = Image.createImage(data,725,146);
+			digitImages[6] = Image.createImage(data,871,147); digitImages[7] = Image.createImage(data,1018,147); digitImages[8] = Image.createImage(data,1165,149);
+			digitImages[9] = Image.createImage(data,1314,146);
 			System.gc();
 			in = getClass().getResourceAsStream("/m.aga");
 			buff = new ByteArrayOutputStream();     
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
-			b1 = buff.toByteArray();
+			data = buff.toByteArray();
 			// Slot 5 is not cut from this file; the loading screen fills it later.
-			uiImages[0] = Image.createImage(b1,90,174); uiImages[1] = Image.createImage(b1,264,526); uiImages[2] = Image.createImage(b1,790,154);
-			uiImages[3] = Image.createImage(b1,944,173); uiImages[4] = Image.createImage(b1,1117,212);
+			uiImages[0] = Image.createImage(data,90,174); uiImages[1] = Image.createImage(data,264,526); uiImages[2] = Image.createImage(data,790,154);
+			uiImages[3] = Image.createImage(data,944,173); uiImages[4] = Image.createImage(data,1117,212);
 			System.gc();
 			in = getClass().getResourceAsStream("/i.aga");
 			buff = new ByteArrayOutputStream();     
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
-			b1 = buff.toByteArray();
-			itemImages[0] = Image.createImage(b1,90,159); itemImages[1] = Image.createImage(b1,249,147); itemImages[2] = Image.createImage(b1,396,146);
-			itemImages[3] = Image.createImage(b1,542,193); itemImages[4] = Image.createImage(b1,735,193); itemImages[5] = Image.createImage(b1,928,192);
-			itemImages[6] = Image.createImage(b1,1120,135); itemImages[7] = Image.createImage(b1,1255,117); itemImages[8] = Image.createImage(b1,1372,121);
-			itemImages[9] = Image.createImage(b1,1493,126); itemImages[10] = Image.createImage(b1,1619,133); itemImages[11] = Image.createImage(b1,1752,444);
-			itemImages[12] = Image.createImage(b1,2196,150); itemImages[13] = Image.createImage(b1,2346,157); itemImages[14] = Image.createImage(b1,2503,147);
-			itemImages[15] = Image.createImage(b1,2650,146); itemImages[16] = Image.createImage(b1,2796,187); itemImages[17] = Image.createImage(b1,2983,229);
-			itemImages[18] = Image.createImage(b1,3212,226); itemImages[19] = Image.createImage(b1,3438,203); itemImages[20] = Image.createImage(b1,3641,187);
-			itemImages[21] = Image.createImage(b1,3828,144); itemImages[22] = Image.createImage(b1,3972,148); itemImages[23] = Image.createImage(b1,4120,137);
-			itemImages[24] = Image.createImage(b1,4257,141); itemImages[25] = Image.createImage(b1,4398,180); itemImages[26] = Image.createImage(b1,4578,215);
-			itemImages[27] = Image.createImage(b1,4793,159);
+			data = buff.toByteArray();
+			itemImages[0] = Image.createImage(data,90,159); itemImages[1] = Image.createImage(data,249,147); itemImages[2] = Image.createImage(data,396,146);
+			itemImages[3] = Image.createImage(data,542,193); itemImages[4] = Image.createImage(data,735,193); itemImages[5] = Image.createImage(data,928,192);
+			itemImages[6] = Image.createImage(data,1120,135); itemImages[7] = Image.createImage(data,1255,117); itemImages[8] = Image.createImage(data,1372,121);
+			itemImages[9] = Image.createImage(data,1493,126); itemImages[10] = Image.createImage(data,1619,133); itemImages[11] = Image.createImage(data,1752,444);
+			itemImages[12] = Image.createImage(data,2196,150); itemImages[13] = Image.createImage(data,2346,157); itemImages[14] = Image.createImage(data,2503,147);
+			itemImages[15] = Image.createImage(data,2650,146); itemImages[16] = Image.createImage(data,2796,187); itemImages[17] = Image.createImage(data,2983,229);
+			itemImages[18] = Image.createImage(data,3212,226); itemImages[19] = Image.createImage(data,3438,203); itemImages[20] = Image.createImage(data,3641,187);
+			itemImages[21] = Image.createImage(data,3828,144); itemImages[22] = Image.createImage(data,3972,148); itemImages[23] = Image.createImage(data,4120,137);
+			itemImages[24] = Image.createImage(data,4257,141); itemImages[25] = Image.createImage(data,4398,180); itemImages[26] = Image.createImage(data,4578,215);
+			itemImages[27] = Image.createImage(data,4793,159);
 			System.gc();
 			in = getClass().getResourceAsStream("/h.aga");
 			buff = new ByteArrayOutputStream();     
 			while ((b = in.read()) != -1) {
 			    buff.write(b);
 			}
-			b1 = buff.toByteArray();
-			playerImages[0] = Image.createImage(b1,90,144); playerImages[1] = Image.createImage(b1,234,144); playerImages[2] = Image.createImage(b1,378,144); playerImages[3] = Image.createImage(b1,522,144);
-			playerImages[4] = Image.createImage(b1,666,162); playerImages[5] = Image.createImage(b1,828,162); playerImages[6] = Image.createImage(b1,990,162);
-			playerImages[7] = Image.createImage(b1,1152,162); playerImages[8] = Image.createImage(b1,1314,182); playerImages[9] = Image.createImage(b1,1496,182);
-			playerImages[10] = Image.createImage(b1,1678,183); playerImages[11] = Image.createImage(b1,1861,183); playerImages[12] = Image.createImage(b1,2044,215);
-			playerImages[13] = Image.createImage(b1,2259,215); playerImages[14] = Image.createImage(b1,2474,211); playerImages[15] = Image.createImage(b1,2685,211);
-			playerImages[16] = Image.createImage(b1,2896,226); playerImages[17] = Image.createImage(b1,3122,226); playerImages[18] = Image.createImage(b1,3348,227);
-			playerImages[19] = Image.createImage(b1,3575,227); playerImages[20] = Image.createImage(b1,3802,255); playerImages[21] = Image.createImage(b1,4057,255);
-			playerImages[22] = Image.createImage(b1,4312,250); playerImages[23] = Image.createImage(b1,4562,250); playerImages[24] = Image.createImage(b1,4812,343);
-			playerImages[25] = Image.createImage(b1,5155,345);
+			data = buff.toByteArray();
+			playerImages[0] = Image.createImage(data,90,144); playerImages[1] = Image.createImage(data,234,144); playerImages[2] = Image.createImage(data,378,144); playerImages[3] = Image.createImage(data,522,144);
+			playerImages[4] = Image.createImage(data,666,162); playerImages[5] = Image.createImage(data,828,162); playerImages[6] = Image.createImage(data,990,162);
+			playerImages[7] = Image.createImage(data,1152,162); playerImages[8] = Image.createImage(data,1314,182); playerImages[9] = Image.createImage(data,1496,182);
+			playerImages[10] = Image.createImage(data,1678,183); playerImages[11] = Image.createImage(data,1861,183); playerImages[12] = Image.createImage(data,2044,215);
+			playerImages[13] = Image.createImage(data,2259,215); playerImages[14] = Image.createImage(data,2474,211); playerImages[15] = Image.createImage(data,2685,211);
+			playerImages[16] = Image.createImage(data,2896,226); playerImages[17] = Image.createImage(data,3122,226); playerImages[18] = Image.createImage(data,3348,227);
+			playerImages[19] = Image.createImage(data,3575,227); playerImages[20] = Image.createImage(data,3802,255); playerImages[21] = Image.createImage(data,4057,255);
+			playerImages[22] = Image.createImage(data,4312,250); playerImages[23] = Image.createImage(data,4562,250); playerImages[24] = Image.createImage(data,4812,343);
+			playerImages[25] = Image.createImage(data,5155,345);
 			System.gc();
 		} catch (Exception e) {
 			System.out.println("main images");
@@ -1885,11 +1885,11 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			    buff.write(b);
 			}
 			in.close();
-			byte[] b1 = buff.toByteArray();
-			sceneryImages[0] = Image.createImage(b1,90,624); sceneryImages[1] = Image.createImage(b1,714,619); 
-			sceneryImages[2] = Image.createImage(b1,1333,619); sceneryImages[3] = Image.createImage(b1,1952,613); 
-			sceneryImages[4] = Image.createImage(b1,2565,396); sceneryImages[5] = Image.createImage(b1,2961,326); 
-			sceneryImages[6] = Image.createImage(b1,3287,267); sceneryImages[7] = Image.createImage(b1,3554,357);
+			byte[] data = buff.toByteArray();
+			sceneryImages[0] = Image.createImage(data,90,624); sceneryImages[1] = Image.createImage(data,714,619); 
+			sceneryImages[2] = Image.createImage(data,1333,619); sceneryImages[3] = Image.createImage(data,1952,613); 
+			sceneryImages[4] = Image.createImage(data,2565,396); sceneryImages[5] = Image.createImage(data,2961,326); 
+			sceneryImages[6] = Image.createImage(data,3287,267); sceneryImages[7] = Image.createImage(data,3554,357);
 			System.gc();
 			in = getClass().getResourceAsStream("/e1.aga");
 			buff = new ByteArrayOutputStream();     
@@ -1897,11 +1897,11 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			    buff.write(b);
 			}
 			in.close();
-			b1 = buff.toByteArray();
-			enemyImages[0] = Image.createImage(b1,90,214); enemyImages[1] = Image.createImage(b1,304,216); enemyImages[2] = Image.createImage(b1,520,247); 
-			enemyImages[3] = Image.createImage(b1,767,248); enemyImages[4] = Image.createImage(b1,1015,292); enemyImages[5] = Image.createImage(b1,1307,288);
-			enemyImages[6] = Image.createImage(b1,1595,364); enemyImages[7] = Image.createImage(b1,1959,369); enemyImages[8] = Image.createImage(b1,2328,520);
-			enemyImages[9] = Image.createImage(b1,2848,518);
+			data = buff.toByteArray();
+			enemyImages[0] = Image.createImage(data,90,214); enemyImages[1] = Image.createImage(data,304,216); enemyImages[2] = Image.createImage(data,520,247); 
+			enemyImages[3] = Image.createImage(data,767,248); enemyImages[4] = Image.createImage(data,1015,292); enemyImages[5] = Image.createImage(data,1307,288);
+			enemyImages[6] = Image.createImage(data,1595,364); enemyImages[7] = Image.createImage(data,1959,369); enemyImages[8] = Image.createImage(data,2328,520);
+			enemyImages[9] = Image.createImage(data,2848,518);
 			System.gc();
 
 			in = getClass().getResourceAsStream("/t1.aga");
@@ -1910,8 +1910,8 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			    buff.write(b);
 			}
 			in.close();
-			b1 = buff.toByteArray();
-			wipeImages[0] = Image.createImage(b1,0,120); wipeImages[1] = Image.createImage(b1,120,193);
+			data = buff.toByteArray();
+			wipeImages[0] = Image.createImage(data,0,120); wipeImages[1] = Image.createImage(data,120,193);
 			System.gc();
 		} catch (Exception e) {			}
 		
