@@ -1618,9 +1618,9 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					    		InputStream in = getClass().getResourceAsStream("/l.ott");
 					    		byte[] b = new byte[1000];
 					    		in.read(b,0,b.length); in.close();
-					    		Sound l = new Sound(b,1);
-					    		l.init(b,1);
-					    		l.play(1);
+					    		Sound tune = new Sound(b,1);
+					    		tune.init(b,1);
+					    		tune.play(1);
 					    	} catch (Exception e) {}
 					    	System.gc();		
 					    }
@@ -1713,9 +1713,9 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 						    		InputStream in = getClass().getResourceAsStream("/l.ott");
 						    		byte[] b = new byte[1000];
 						    		in.read(b,0,b.length); in.close();
-						    		Sound l = new Sound(b,1);
-						    		l.init(b,1);
-						    		l.play(1);
+						    		Sound tune = new Sound(b,1);
+						    		tune.init(b,1);
+						    		tune.play(1);
 						    	} catch (Exception e) {}
 						    }
 						    // Frees the level sprites while this page is shown; loadLevel reloads
