@@ -1137,13 +1137,13 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 			case 1: // menu
 				switch (screen) {
 				case 0:// game menu	
-					int ts = 0, m = 0;
+					int m = 0;
 					if (!needsRepaint && !transitionPending) {
 						g.drawImage(uiImages[5], 0,0, ANCHOR);
 						if(soundPrompt){
-							String str = "enable sound"; int y = 0;int max = str.length();int z=0;
+							String str = "enable sound";
 							m = 28;
-						    for (int i = 0; i < max; i++) {
+						    for (int i = 0; i < str.length(); i++) {
 						    	char ch = str.charAt(i);
 						    	// Text is drawn from one glyph strip laid out in fontChars order,
 						    	// 7 pixels per glyph. A 7x12 clip is set at the pen, the strip is
@@ -1267,7 +1267,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					break;
 				case 1:// OPTIONS menu
 					g.drawImage(uiImages[5], 0,0, ANCHOR);
-					m = 0;ts = 0;
 					int xx = 46,yy = 34; 
 					String[] s = new String[] {"music",  "sound",  "vibra", "blood"};
 					for(int i6 = 0; i6< s.length; i6++){
@@ -1325,7 +1324,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					break;
 				case 2:// controls menu
 					g.drawImage(uiImages[5], 0,0, ANCHOR);
-					m = 0;ts = 0;
 					int x = 30,y = 30; 
 					s = new String[] {"joystick or:",  "- up",  "- down",  "- right",  "- left"};
 					for(int i6 = 0; i6< s.length; i6++){
@@ -1377,8 +1375,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					break;
 				case 3:// help menu
 					g.drawImage(uiImages[5], 0,0, ANCHOR);
-					m = 0;ts = 0;
-					y = 0;
 					m = 20;
 					y = 29;
 					s = new String[] {"keep clear of", "fishes that", "bigger than you.",  "eat",  "those",  "that smaller."};
@@ -1413,8 +1409,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					break;
 				case 4:// about menu
 					g.drawImage(uiImages[5], 0,0, ANCHOR);
-					m = 0;ts = 0;
-					y = 0;
 					m = 20;
 					y = 17;
 					s = new String[] {"aqualife x", "version 1.0", "a.lorem", "b.ipsum","c.dolor","d.amet",  "acme int."};
@@ -1456,7 +1450,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					// starts. Play begins only after it has covered and uncovered the screen, and
 					// the main menu cursor is set to "continue" for the next pause.
 					if(!levelTitleShown){
-						m = 0; ts = 0; y = 0;
 						g.drawImage(uiImages[5], 0,0, ANCHOR);
 						String str1 = "level";
 					    m = 46;
@@ -1636,7 +1629,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 				  }		
 					break;
 				case 9: //level complete
-					m = 0; y = 0;
 					levelLoaded = false; fromMenu = false; canContinue = false;
 					if (!needsRepaint && !transitionPending) {
 						// The first '#' on this page sets creditsShown and starts a wipe into the
@@ -1682,7 +1674,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 									g.setClip(0,0,screenW,screenH);
 								}
 							}
-							int z = 0;
 							int spos = 73;
 							// scoreText still holds the last value formatted during play.
 							for(int i3 = 4;i3>=0;i3--){
@@ -1770,7 +1761,7 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 								g.drawImage(uiImages[5], bgOffset, 0, ANCHOR);
 							}
 							String str1 = "menu#";
-						    m = 95; ts = 0;
+						    m = 95;
 						    for (int i4 = 0; i4 < str1.length(); i4++) {
 						    	char ch = str1.charAt(i4);
 						    	for (int i2 = 0; i2 < fontChars.length; i2++) {
@@ -1796,7 +1787,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 					break;
 				case 11://high scores
 					g.drawImage(uiImages[5], 0,0, ANCHOR);
-					m = 0; y = 0;
 					String str1 = "best score:";
 				    m = 31;
 				    for (int i4 = 0; i4 < str1.length(); i4++) {
@@ -1810,7 +1800,6 @@ public final class AquaCanvas extends FullCanvas implements Runnable{
 							g.setClip(0,0,screenW,screenH);
 						}
 					}
-				    int z = 0;
 				    // Same five-digit padding as the in-game score, drawn right to left from x 73.
 				    if(bestScore < 10 ) str1 = "0000" + bestScore; 
 					else{
